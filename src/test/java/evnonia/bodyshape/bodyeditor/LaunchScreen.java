@@ -1,5 +1,6 @@
 package evnonia.bodyshape.bodyeditor;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,10 +21,15 @@ public class LaunchScreen {
 
     @Test
     public void saveLauncherScreen() throws Exception {
-        View screen = Robolectric.setupActivity(MainActivity.class).getWindow().getDecorView();
+        snap(Robolectric.setupActivity(MainActivity.class), "launcher");
+    }
+
+    /** Saves what the activity shows as target/NAME.png. */
+    static void snap(Activity activity, String name) throws Exception {
+        View screen = activity.getWindow().getDecorView();
         Bitmap png = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(png));
-        try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             png.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
