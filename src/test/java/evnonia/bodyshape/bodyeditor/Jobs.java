@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -53,6 +54,9 @@ class Jobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen that open started last. */
+    static ActivityController<? extends Activity> tool;
+
     /** Starts the activity that from started last, and waits out its 500 ms layout delay. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).peekNextStartedActivity();
@@ -60,9 +64,10 @@ class Jobs {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         shadowOf(from).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        tool = controller;
         idle(600);
-        return activity;
+        return controller.get();
     }
 
     /** Edit on the picture, shown once its layout delay has passed. */
@@ -73,13 +78,15 @@ class Jobs {
         return edit;
     }
 
-    /** Hands a finished tool's result back to Edit, as the system does. */
-    static void back(Edit edit, Activity tool) {
-        ShadowActivity shadow = shadowOf(tool);
-        if (!tool.isFinishing()) {
+    /** Closes the finished tool and hands its result back to Edit, as the system does. */
+    static void back(Edit edit, Activity finished) {
+        if (!finished.isFinishing() || tool.get() != finished) {
             throw new AssertionError("tool still open");
         }
-        shadowOf(edit).receiveResult(tool.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        tool.pause();
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(edit).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        tool.stop().destroy();
         idle(100);
     }
 
