@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK && resultCode == RESULT_OK && data != null) {
+        if (requestCode == PICK && resultCode == RESULT_OK) {
             Utils.uri = data.getData();
             startActivity(new Intent(getApplicationContext(), Image_Crop.class));
         }

@@ -3,7 +3,6 @@ package evnonia.bodyshape.bodyeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,7 +67,6 @@ public class BulgeJobsTest {
         assertEquals(View.VISIBLE, orgimg.getVisibility());
         Jobs.touch(showorg, MotionEvent.ACTION_UP, 5, 5);
         assertEquals(View.GONE, orgimg.getVisibility());
-        LaunchScreen.snap(breast, "breast");
         assertBulgedAt(edit, breast, before, new int[]{100, 140}, new int[]{280, 160});
     }
 
@@ -85,7 +83,6 @@ public class BulgeJobsTest {
         assertEquals(220, hip.rightpos.getX(), 0.01);
         slide(hip, R.id.radius, 20);
         slide(hip, R.id.scale, 60);
-        LaunchScreen.snap(hip, "hip");
         assertBulgedAt(edit, hip, before, new int[]{100, 170}, new int[]{220, 170});
     }
 }

@@ -23,7 +23,7 @@ import evnonia.bodyshape.bodyeditor.cropper.CropImageView;
 public class CropJobTest {
 
     @Test
-    public void theWindowMovedAndResizedByTouchIsWhatEditGets() throws Exception {
+    public void theWindowMovedAndResizedByTouchIsWhatEditGetsAndBackCloses() throws Exception {
         Bitmap photo = Jobs.picture(200, 150);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -42,17 +42,19 @@ public class CropJobTest {
                 return false;
             }
         });
-        LaunchScreen.snap(crop, "crop0");
         // The 200x150 picture is drawn at 1.6x in the 320x420 view, from y = 90 to 330.
         Jobs.drag(img, 5, 210, 37, 210);        // left edge to source x 20
         Jobs.drag(img, 160, 325, 160, 277);     // bottom edge to source y 120
         Jobs.drag(img, 315, 95, 251, 127);      // top right corner to source (160, 20)
         Jobs.drag(img, 150, 200, 166, 216);     // the window moved by 10 source pixels
-        LaunchScreen.snap(crop, "crop1");
         crop.findViewById(R.id.done).performClick();
 
         assertTrue(Bitmap.createBitmap(photo, 30, 30, 140, 100).sameAs(Utils.bit));
         assertEquals(Edit.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(crop.isFinishing());
+
+        crop = Robolectric.setupActivity(Image_Crop.class);
+        crop.findViewById(R.id.back).performClick();
         assertTrue(crop.isFinishing());
     }
 }

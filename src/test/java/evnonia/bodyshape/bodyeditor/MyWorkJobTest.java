@@ -43,7 +43,6 @@ public class MyWorkJobTest {
         final ImageView first = (ImageView) grid.getChildAt(0).findViewById(R.id.image);
         final ImageView second = (ImageView) grid.getChildAt(1).findViewById(R.id.image);
         Jobs.waitFor(() -> first.getDrawable() != null && second.getDrawable() != null);
-        LaunchScreen.snap(mywork, "mywork");
         Bitmap thumb = EditJobTest.shown(second);
         // photo_bg is opaque inside its circle only.
         assertEquals(0, Color.alpha(thumb.getPixel(0, 0)));

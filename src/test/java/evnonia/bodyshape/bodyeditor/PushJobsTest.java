@@ -56,7 +56,6 @@ public class PushJobsTest {
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(View.GONE, tutorial.getVisibility());
         assertTrue(prefs.getBoolean(otherFlag, true));
-        LaunchScreen.snap(manual, clip);
         assertPushed(edit, manual, before);
 
         edit.findViewById(button).performClick();

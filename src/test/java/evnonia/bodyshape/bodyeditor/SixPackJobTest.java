@@ -50,7 +50,6 @@ public class SixPackJobTest {
         Jobs.drag(frame, 160, 120, 110, 120);
         Jobs.drag(frame, 170, 200, 140, 160);
         ((SeekBar) pack.findViewById(R.id.alpha_seek)).setProgress(50);
-        LaunchScreen.snap(pack, "sixpack");
         pack.findViewById(R.id.ok).performClick();
         Jobs.back(edit, pack);
 
