@@ -29,7 +29,9 @@ public class PushJobsTest {
         Jobs.back(edit, tool);
         Bitmap after = EditJobTest.shown((ImageView) edit.findViewById(R.id.origanal_image));
         assertEquals(320, after.getWidth());
-        assertTrue(Jobs.near(before.getPixel(100, 120), after.getPixel(130, 120), 3));
+        // Red tells x: what was under the finger at x 100 is now near x 130, about 19 reds off.
+        assertTrue(Jobs.near(before.getPixel(100, 120), after.getPixel(130, 120), 6));
+        assertFalse(Jobs.near(before.getPixel(130, 120), after.getPixel(130, 120), 6));
         assertTrue(Jobs.near(before.getPixel(300, 20), after.getPixel(300, 20), 1));
     }
 
