@@ -12,6 +12,8 @@ import android.view.View;
 public class GPUImageView extends View {
     private Bitmap image;
     private GPUImageBulgeDistortionFilter2 filter;
+    /** The filtered image, kept until the image or the filter changes. */
+    private Bitmap rendered;
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,11 +21,13 @@ public class GPUImageView extends View {
 
     public synchronized void setImage(Bitmap bitmap) {
         image = bitmap;
+        rendered = null;
         requestRender();
     }
 
     public synchronized void setFilter(GPUImageBulgeDistortionFilter2 filter) {
         this.filter = filter;
+        rendered = null;
     }
 
     /** Only CENTER_INSIDE is used, and it is how onDraw places the image. */
@@ -36,7 +40,10 @@ public class GPUImageView extends View {
 
     /** The image as it is drawn, with the filter applied, at the image's size. */
     public synchronized Bitmap capture() {
-        return filter == null ? image.copy(Bitmap.Config.ARGB_8888, false) : filter.apply(image);
+        if (rendered == null) {
+            rendered = filter == null ? image.copy(Bitmap.Config.ARGB_8888, false) : filter.apply(image);
+        }
+        return rendered;
     }
 
     @Override
