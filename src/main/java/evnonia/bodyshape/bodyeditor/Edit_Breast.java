@@ -83,7 +83,7 @@ public class Edit_Breast extends Activity {
         // mRadius = progress/1000 ranges over 0 to 0.15, and mScale = progress/100 ranges over 0
         // to 0.30. Example: radius progress 75 gives 0.075.
         radius.setMax(150);
-        radius.setProgress(0);
+        radius.setProgress(150);
         scale.setMax(30);
         scale.setProgress(0);
         dialog = new ProgressDialog(this);
@@ -127,12 +127,13 @@ public class Edit_Breast extends Activity {
                 }
             }
         });
-        // The original stays visible during press and move and is hidden only on ACTION_UP.
+        // The original stays visible during press and move and is hidden on ACTION_UP or
+        // ACTION_CANCEL.
         showorg.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 orgimg.setVisibility(View.VISIBLE);
-                if (event.getAction() == MotionEvent.ACTION_UP)
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                     orgimg.setVisibility(View.GONE);
                 return true;
             }
@@ -270,7 +271,6 @@ public class Edit_Breast extends Activity {
             dialog.show();
             gpu.setImage(b);
             orgimg.setVisibility(View.VISIBLE);
-            gpu.setVisibility(View.GONE);
             super.onPreExecute();
         }
 

@@ -70,7 +70,7 @@ public class Edit_Hip extends Activity {
 		// The listeners are attached below, so these setProgress calls never reach mRadius or
 		// mScale. Those keep their field defaults of 0.1 and 0 until a bar is moved.
 		radius.setMax(30);
-		radius.setProgress(10);
+		radius.setProgress(0);
 		scale.setMax(60);
 		scale.setProgress(30);
 
@@ -100,7 +100,7 @@ public class Edit_Hip extends Activity {
 			public boolean onTouch(View view, MotionEvent event) {
 				// Action 1 is ACTION_UP, so the original shows only while the finger is down.
 				orgimg.setVisibility(View.VISIBLE);
-				if(event.getAction() == 1){
+				if(event.getAction() == 1 || event.getAction() == MotionEvent.ACTION_CANCEL){
 					orgimg.setVisibility(View.GONE);
 				}
 				return true;
@@ -321,7 +321,6 @@ public class Edit_Hip extends Activity {
 			gpu.setImage(b);
 
 			orgimg.setVisibility(View.VISIBLE);
-			gpu.setVisibility(View.GONE);
 
 			super.onPreExecute();
 		}

@@ -141,7 +141,7 @@ public class Edit_Manual extends Activity {
 			public boolean onTouch(View view, MotionEvent event) {
 				origanal_image.setVisibility(View.VISIBLE);
 				// Action 1 is ACTION_UP, so the original shows only while the finger is down.
-				if (event.getAction() == 1) {
+				if (event.getAction() == 1 || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					origanal_image.setVisibility(View.GONE);
 				}
 				return true;
@@ -157,7 +157,7 @@ public class Edit_Manual extends Activity {
 				savelay.setDrawingCacheEnabled(true);
 				savelay.buildDrawingCache();
 				// The result is passed back through Utils.bit with result code -1 (RESULT_OK).
-				Utils.bit = savelay.getDrawingCache();
+				Utils.bit = Bitmap.createBitmap(savelay.getDrawingCache());
 				Intent i = new Intent(getApplicationContext(), Edit.class);
 				setResult(-1, i);
 				finish();

@@ -156,10 +156,10 @@ public class Edit_Tall extends Activity implements ViewTreeObserver.OnGlobalLayo
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Show the original while pressed, the edited view on release
+                // Show the original while pressed, the edited view on release or cancel
                 custom_view2.setVisibility(View.VISIBLE);
                 tallview.setVisibility(View.INVISIBLE);
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     custom_view2.setVisibility(View.INVISIBLE);
                     tallview.setVisibility(View.VISIBLE);
                 }

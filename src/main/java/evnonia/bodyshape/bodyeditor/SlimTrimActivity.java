@@ -55,7 +55,7 @@ public class SlimTrimActivity extends Activity {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 origanal_image.setVisibility(View.VISIBLE);
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     origanal_image.setVisibility(View.GONE);
                 }
                 return true;

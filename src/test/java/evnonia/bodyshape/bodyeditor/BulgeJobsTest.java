@@ -26,8 +26,8 @@ public class BulgeJobsTest {
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         Jobs.idle(150);
-        final View gpu = tool.findViewById(R.id.gpu);
-        Jobs.waitFor(() -> gpu.getVisibility() == View.VISIBLE);
+        final View orgimg = tool.findViewById(R.id.orgimg);
+        Jobs.waitFor(() -> orgimg.getVisibility() == View.GONE);
     }
 
     /** Hands the tool's result to Edit and checks which places changed. */

@@ -26,7 +26,10 @@ public class PushJobsTest {
     static void assertPushed(Edit edit, Activity tool, Bitmap before) {
         Jobs.drag(tool.findViewById(R.id.savelay), 100, 120, 130, 120);
         tool.findViewById(R.id.ok).performClick();
+        Bitmap handed = Utils.bit;
         Jobs.back(edit, tool);
+        // What the tool hands back outlives its screen.
+        assertFalse(handed.isRecycled());
         Bitmap after = EditJobTest.shown((ImageView) edit.findViewById(R.id.origanal_image));
         assertEquals(320, after.getWidth());
         // Red tells x: what was under the finger at x 100 is now near x 130, about 19 reds off.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import evnonia.bodyshape.bodyeditor.utils.CustomCircleControl;
 import evnonia.bodyshape.bodyeditor.utils.CustomNotchControl;
 import evnonia.bodyshape.bodyeditor.views.CustomTallView;
 
@@ -85,6 +88,34 @@ public class TallJobTest {
         assertTrue(parts[0].bottom >= 8);
         for (RectF part : parts) {
             assertTrue(part.height() > 8);
+        }
+    }
+
+    @Test
+    public void theCircleMovesWhenDraggedInsideAndGrowsFromItsHandle() {
+        // A 200 px circle on the 320 px wide screen: its box is (60, 60)-(260, 260), its handle at (260, 160).
+        CustomCircleControl circle = new CustomCircleControl(RuntimeEnvironment.getApplication(), new Rect(0, 0, 200, 200),
+                new RectF(0, 0, 320, 320));
+        Canvas frame = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+        circle.draw(frame);
+        drag(circle, frame, 120, 150);
+        assertEquals(new RectF(90, 60, 290, 260), circle.getRect());
+        // The handle, now at (290, 160), is pulled 200 px from the centre: so is the box's corner.
+        drag(circle, frame, 290, 390);
+        RectF grown = circle.getRect();
+        assertEquals(190, grown.centerX(), 0.5);
+        assertEquals(160, grown.centerY(), 0.5);
+        assertEquals(400 / Math.sqrt(2), grown.width(), 1);
+    }
+
+    /** A finger along y 160 from x0 to x1, the control drawn after each event as its view is. */
+    static void drag(CustomCircleControl circle, Canvas frame, float x0, float x1) {
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(0, 0, action, x0 + (x1 - x0) * Math.min(i, 10) / 10, 160, 0);
+            circle.dispatchTouchEvent(e);
+            e.recycle();
+            circle.draw(frame);
         }
     }
 

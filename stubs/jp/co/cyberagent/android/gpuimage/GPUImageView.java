@@ -38,8 +38,18 @@ public class GPUImageView extends View {
         postInvalidate();
     }
 
-    /** The image as it is drawn, with the filter applied, at the image's size. */
+    /**
+     * The image as it is drawn, with the filter applied, at the image's size. Like a GL view, it
+     * has no surface to capture from while it is not shown.
+     */
     public synchronized Bitmap capture() {
+        if (!isShown()) {
+            throw new IllegalStateException("no surface while the view is not shown");
+        }
+        return frame();
+    }
+
+    private synchronized Bitmap frame() {
         if (rendered == null) {
             rendered = filter == null ? image.copy(Bitmap.Config.ARGB_8888, false) : filter.apply(image);
         }
@@ -51,7 +61,7 @@ public class GPUImageView extends View {
         if (image == null) {
             return;
         }
-        Bitmap frame = capture();
+        Bitmap frame = frame();
         float s = Math.min((float) getWidth() / frame.getWidth(), (float) getHeight() / frame.getHeight());
         int w = (int) (frame.getWidth() * s), h = (int) (frame.getHeight() * s);
         int left = (getWidth() - w) / 2, top = (getHeight() - h) / 2;

@@ -83,11 +83,10 @@ public class Packs_Adapter extends RecyclerView.Adapter<Packs_Adapter.MyViewHold
             @Override
             public void onClick(View arg0) {
                 pos = position;
-                try {
+                try (InputStream is = mContext.getAssets().open("packs/"+sc[position])) {
                     // The constructor's context must be an Edit_SixPack. Any exception here,
                     // including a failed cast or a missing asset, is caught and no sticker is
                     // added.
-                    InputStream is = mContext.getAssets().open("packs/"+sc[position]);
                     Bitmap b = BitmapFactory.decodeStream(is);
                     ((Edit_SixPack) mContext).addStickerView(b);
                 } catch (Exception e) {e.toString();}

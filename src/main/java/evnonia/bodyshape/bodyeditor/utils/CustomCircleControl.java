@@ -85,11 +85,13 @@ public class CustomCircleControl {
         stickersize = 1.0f;
 
         try {
+            px = rectcir.width();
+            py = rectcir.height();
             // Holds five x,y pairs. The last pair is the circle center, which is read back as
             // ptarr[8] and ptarr[9] for scaling and move checks.
             floriginptarr = new float[] { 0, 0, 
                                           px, 0,
-                                          bicon.getWidth(), py ,
+                                          px, py ,
                                           0, bicon.getHeight(),
                                            rectcir.width()/2f, rectcir.height()/2f };
             //用来判断是否点中可移动区域
@@ -190,17 +192,18 @@ public class CustomCircleControl {
                 lasy = y;
                 lasx = x;
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_CANCEL:
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                lasx = 0;
+                lasy = 0;
+                iscon = false;
+                ismove = false;
+                return;
             default:
                 return;
         }
-        lasx = 0;
-        lasy = 0;
-        iscon = false;
-        ismove = false;
         if (iscon) {
             //获取图形中心点到点击按钮的斜线长度
             float nowLenght = caculateLength(ptarr[0], ptarr[1]);
