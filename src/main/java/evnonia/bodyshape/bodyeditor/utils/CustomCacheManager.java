@@ -3,6 +3,7 @@ package evnonia.bodyshape.bodyeditor.utils;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.util.LruCache;
 
 /**
  * 缓存管理器
@@ -16,7 +17,7 @@ public class CustomCacheManager {
     private static CustomCacheManager cachemgr = null;
 
     // 缓存
-    private CustomLruCache<String, Bitmap> memcache = new cacheimg(
+    private LruCache<String, Bitmap> memcache = new cacheimg(
             (int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
 
     private CustomCacheManager() {
@@ -64,7 +65,7 @@ public class CustomCacheManager {
      * The budget is in KB: one eighth of the max heap. For example, a 256 MB heap gives 32768 KB.
      * sizeOf must return KB to match.
      */
-    class cacheimg extends CustomLruCache<String, Bitmap> {
+    class cacheimg extends LruCache<String, Bitmap> {
 
         cacheimg(int maxSize) {
             super(maxSize);
