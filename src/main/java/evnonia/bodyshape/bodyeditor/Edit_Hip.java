@@ -81,11 +81,11 @@ public class Edit_Hip extends Activity {
 			public void onClick(View view) {
 				try
 				{
-					// The capture replaces Utils.bit, and result code -1 (RESULT_OK) hands it
-					// back. If capture throws, finish is skipped and the activity stays open.
+					// The capture replaces Utils.bit, and RESULT_OK hands it back. If capture throws,
+					// finish is skipped and the activity stays open.
 					Utils.bit=gpu.capture();
 					Intent i=new Intent(getApplicationContext(),Edit.class);
-					setResult(-1, i);
+					setResult(RESULT_OK, i);
 					finish();
 				}
 				catch(Exception e)
@@ -98,9 +98,9 @@ public class Edit_Hip extends Activity {
 		showorg.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				// Action 1 is ACTION_UP, so the original shows only while the finger is down.
+				// The original shows only while the finger is down.
 				orgimg.setVisibility(View.VISIBLE);
-				if(event.getAction() == 1 || event.getAction() == MotionEvent.ACTION_CANCEL){
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					orgimg.setVisibility(View.GONE);
 				}
 				return true;
@@ -233,7 +233,7 @@ public class Edit_Hip extends Activity {
 		title=(TextView)findViewById(R.id.title);
 		typeface = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
 		title.setTypeface(typeface);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			title.setLetterSpacing((float) 0.1);
 		}
 

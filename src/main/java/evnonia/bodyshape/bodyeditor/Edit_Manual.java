@@ -140,8 +140,8 @@ public class Edit_Manual extends Activity {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				origanal_image.setVisibility(View.VISIBLE);
-				// Action 1 is ACTION_UP, so the original shows only while the finger is down.
-				if (event.getAction() == 1 || event.getAction() == MotionEvent.ACTION_CANCEL) {
+				// The original shows only while the finger is down.
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					origanal_image.setVisibility(View.GONE);
 				}
 				return true;
@@ -156,10 +156,10 @@ public class Edit_Manual extends Activity {
 				savelay.setDrawingCacheEnabled(false);
 				savelay.setDrawingCacheEnabled(true);
 				savelay.buildDrawingCache();
-				// The result is passed back through Utils.bit with result code -1 (RESULT_OK).
+				// The result is passed back through Utils.bit with RESULT_OK.
 				Utils.bit = Bitmap.createBitmap(savelay.getDrawingCache());
 				Intent i = new Intent(getApplicationContext(), Edit.class);
-				setResult(-1, i);
+				setResult(RESULT_OK, i);
 				finish();
 			}
 		});
@@ -183,7 +183,7 @@ public class Edit_Manual extends Activity {
 		title = (TextView) findViewById(R.id.title);
 		typeface = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
 		title.setTypeface(typeface);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			title.setLetterSpacing((float) 0.1);
 		}
 

@@ -53,7 +53,7 @@ public class Edit_MyWork extends Activity {
         back = (ImageView) findViewById(R.id.back);
         title = (TextView) findViewById(R.id.title);
         title.setTypeface(typeface);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             title.setLetterSpacing((float) 0.1);
         }
 

@@ -82,7 +82,7 @@ public class Edit_Tall extends Activity implements ViewTreeObserver.OnGlobalLayo
                 // The first tap only sets the stretch type and clears the "stretch" flag. The
                 // stretch panel opens from the second tap on.
                 if (CustomPref.getFirstTime(Edit_Tall.this.getApplicationContext(), "stretch")) {
-                    tallview.setStretchType(301);
+                    tallview.setStretchType(CustomTallView.tallver);
                     CustomPref.setFirstTime(Edit_Tall.this.getApplicationContext(), "stretch", false);
                 } else {
                     tallimg.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class Edit_Tall extends Activity implements ViewTreeObserver.OnGlobalLayo
                     // Returns the bar to factor 1.0 before a new stretch, without firing
                     // setStretchFactor.
                     resetProgressBar(llseek);
-                    tallview.setStretchType(301);
+                    tallview.setStretchType(CustomTallView.tallver);
                     tallview.resetOriginal();
                 }
             }
@@ -185,7 +185,7 @@ public class Edit_Tall extends Activity implements ViewTreeObserver.OnGlobalLayo
         typeface = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
         title.setTypeface(typeface);
         // setLetterSpacing exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             title.setLetterSpacing((float) 0.1);
         }
 

@@ -79,7 +79,7 @@ public class TallJobTest {
 
     @Test
     public void dividersStayApartAndInsideThePicture() {
-        CustomNotchControl notches = new CustomNotchControl(RuntimeEnvironment.getApplication(), new RectF(0, 0, 200, 500), 301);
+        CustomNotchControl notches = new CustomNotchControl(RuntimeEnvironment.getApplication(), new RectF(0, 0, 200, 500), CustomTallView.tallver);
         drag(notches, 100, -50);   // the first divider stops at the picture's top
         drag(notches, 200, 0);     // the second stops short of the first
         RectF[] parts = notches.getImageParts();

@@ -28,10 +28,10 @@ public class Packs_Adapter extends RecyclerView.Adapter<Packs_Adapter.MyViewHold
     Context mContext;
     String[] sc;
     /**
-     * Index of the last tapped item. The value -1 matches no position, so no overlay shows until a
+     * Index of the last tapped item. NO_POSITION matches no position, so no overlay shows until a
      * tap.
      */
-    int pos = -1;
+    int pos = RecyclerView.NO_POSITION;
 
     public Packs_Adapter(Context context, String[] sc) {
         this.mContext = context;

@@ -14,6 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import evnonia.bodyshape.bodyeditor.R;
+import evnonia.bodyshape.bodyeditor.views.CustomTallView;
 
 /**
  * 分割线拖动控制类
@@ -65,7 +66,7 @@ public class CustomNotchControl {
         ptline.setStrokeWidth(5);
         ptline.setColor(Color.parseColor("#E91E63"));
 
-        if(this.typetall == 301 ){ //横向 动
+        if(this.typetall == CustomTallView.tallver ){ //横向 动
             // Four dividers sit at 1/5, 2/5, 3/5 and 4/5 of the image height. Each is a full-width
             // band one icon tall, centered on its line. For example, with top 0, height 1000 and a
             // 40 px icon, divarr[0] spans 180 to 220.
@@ -113,7 +114,7 @@ public class CustomNotchControl {
     public void handleDiverTouchMove(MotionEvent event) {
 
     	Log.d("touch", "move1");
-    	if(this.typetall == 301 ){ //横向 动 
+    	if(this.typetall == CustomTallView.tallver ){ //横向 动 
     		 Log.d("touch", "move6");
     		//处理移动的区域
             this.tmprect.offset(0, event.getY() - lasy);
@@ -141,7 +142,7 @@ public class CustomNotchControl {
     }
 
     public void onTouch(MotionEvent event){
-    	if(this.typetall == 301 ){ //横向 动
+    	if(this.typetall == CustomTallView.tallver ){ //横向 动
     		handleDragForHandler(event);
     	}
     }
@@ -224,7 +225,7 @@ public class CustomNotchControl {
     /*************************** draw ***************************/
 
     public void drawHandler(Canvas canvas) {
-        if (typetall == 301) {//垂直移动
+        if (typetall == CustomTallView.tallver) {//垂直移动
         	  Log.e("stretch", "vertical");
             if (divarr != null) {
                 for (RectF rect : divarr) {
@@ -248,7 +249,7 @@ public class CustomNotchControl {
      */
     public RectF[] getImageParts() {
         //非301类型不分割
-        if (this.typetall == 301 ) {// 垂直
+        if (this.typetall == CustomTallView.tallver ) {// 垂直
 	    	// Five strips split at the divider centers. They share edges and together cover
 	    	// rectimg from top to bottom. With untouched dividers and a 1000 px height, each strip
 	    	// is 200 px tall.
