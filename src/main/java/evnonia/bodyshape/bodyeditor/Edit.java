@@ -58,19 +58,19 @@ public class Edit extends Activity {
 
         mGalleryFolder = createFolders();
 
-        origanal_image = (ImageView) findViewById(R.id.origanal_image);
-        ok = (ImageView) findViewById(R.id.ok);
-        back = (ImageView) findViewById(R.id.back);
+        origanal_image = findViewById(R.id.origanal_image);
+        ok = findViewById(R.id.ok);
+        back = findViewById(R.id.back);
 
-        btn_breast = (ImageView) findViewById(R.id.btn_breast);
-        btn_hips = (ImageView) findViewById(R.id.btn_hips);
-        btn_manual = (ImageView) findViewById(R.id.btn_manual);
-        btn_taller = (ImageView) findViewById(R.id.btn_taller);
-        btn_legs = (ImageView) findViewById(R.id.btn_legs);
-        slim = (ImageView) findViewById(R.id.slim);
-        pack = (ImageView) findViewById(R.id.pack);
-        toplay = (RelativeLayout) findViewById(R.id.toplay);
-        title = (TextView) findViewById(R.id.title);
+        btn_breast = findViewById(R.id.btn_breast);
+        btn_hips = findViewById(R.id.btn_hips);
+        btn_manual = findViewById(R.id.btn_manual);
+        btn_taller = findViewById(R.id.btn_taller);
+        btn_legs = findViewById(R.id.btn_legs);
+        slim = findViewById(R.id.slim);
+        pack = findViewById(R.id.pack);
+        toplay = findViewById(R.id.toplay);
+        title = findViewById(R.id.title);
         title.setTypeface(typeface);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {

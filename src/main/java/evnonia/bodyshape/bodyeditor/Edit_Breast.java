@@ -68,17 +68,17 @@ public class Edit_Breast extends Activity {
         loadInterstitial();
 
         folder_name = getResources().getString(R.string.app_name);
-        gpu = (GPUImageView) findViewById(R.id.gpu);
-        frame = (FrameLayout)findViewById(R.id.frame);
-        scale = (SeekBar) findViewById(R.id.scale);
-        radius = (SeekBar) findViewById(R.id.radius);
-        toplay = (RelativeLayout) findViewById(R.id.toplay);
-        relay = (RelativeLayout) findViewById(R.id.relay);
-        pickpos = (RelativeLayout) findViewById(R.id.pickpos);
-        ok = (ImageView) findViewById(R.id.ok);
-        orgimg = (ImageView) findViewById(R.id.orgimg);
-        showorg = (ImageView) findViewById(R.id.showorg);
-        back = (ImageView) findViewById(R.id.back);
+        gpu = findViewById(R.id.gpu);
+        frame = findViewById(R.id.frame);
+        scale = findViewById(R.id.scale);
+        radius = findViewById(R.id.radius);
+        toplay = findViewById(R.id.toplay);
+        relay = findViewById(R.id.relay);
+        pickpos = findViewById(R.id.pickpos);
+        ok = findViewById(R.id.ok);
+        orgimg = findViewById(R.id.orgimg);
+        showorg = findViewById(R.id.showorg);
+        back = findViewById(R.id.back);
 
         // mRadius = progress/1000 ranges over 0 to 0.15, and mScale = progress/100 ranges over 0
         // to 0.30. Example: radius progress 75 gives 0.075.
@@ -230,7 +230,7 @@ public class Edit_Breast extends Activity {
     }
     void setLayout()
     {
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         typeface = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
         title.setTypeface(typeface);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
@@ -255,7 +255,7 @@ public class Edit_Breast extends Activity {
         float y = gy / gpu.getHeight();
         // Filter center in coordinates relative to the view size
         filter2 = new GPUImageBulgeDistortionFilter2(mRadius, mScale, new PointF(x, y));
-        filter2.setAspectRatio((float) b.getWidth() / (float) b.getHeight());
+        filter2.setAspectRatio((float) b.getWidth() / b.getHeight());
         gpu.setFilter(filter2);
         gpu.requestRender();
     }

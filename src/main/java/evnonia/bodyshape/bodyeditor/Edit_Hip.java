@@ -54,18 +54,18 @@ public class Edit_Hip extends Activity {
 		setContentView(R.layout.edit_hip);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		folder_name=getResources().getString(R.string.app_name);
-		gpu=(GPUImageView)findViewById(R.id.gpu);
-		scale=(SeekBar)findViewById(R.id.scale);
-		radius=(SeekBar)findViewById(R.id.radius);
-		toplay=(RelativeLayout)findViewById(R.id.toplay);
-		relay=(RelativeLayout)findViewById(R.id.relay);
-		pickpos=(RelativeLayout)findViewById(R.id.pickpos);
-		ok=(ImageView)findViewById(R.id.ok);
-		back=(ImageView)findViewById(R.id.back);
-		orgimg=(ImageView)findViewById(R.id.orgimg);
-		showorg= (ImageView)findViewById(R.id.showorg);
-		leftpos=(ImageView)findViewById(R.id.leftpos);
-		rightpos=(ImageView)findViewById(R.id.rightpos);
+		gpu=findViewById(R.id.gpu);
+		scale=findViewById(R.id.scale);
+		radius=findViewById(R.id.radius);
+		toplay=findViewById(R.id.toplay);
+		relay=findViewById(R.id.relay);
+		pickpos=findViewById(R.id.pickpos);
+		ok=findViewById(R.id.ok);
+		back=findViewById(R.id.back);
+		orgimg=findViewById(R.id.orgimg);
+		showorg= findViewById(R.id.showorg);
+		leftpos=findViewById(R.id.leftpos);
+		rightpos=findViewById(R.id.rightpos);
 
 		// The listeners are attached below, so these setProgress calls never reach mRadius or
 		// mScale. Those keep their field defaults of 0.1 and 0 until a bar is moved.
@@ -230,11 +230,11 @@ public class Edit_Hip extends Activity {
 	 * 40x40.
 	 */
 	void setLayout() {
-		title=(TextView)findViewById(R.id.title);
+		title=findViewById(R.id.title);
 		typeface = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
 		title.setTypeface(typeface);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			title.setLetterSpacing((float) 0.1);
+			title.setLetterSpacing(0.1f);
 		}
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

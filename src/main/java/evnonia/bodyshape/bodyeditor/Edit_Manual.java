@@ -44,14 +44,14 @@ public class Edit_Manual extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_manual);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		savelay = (RelativeLayout) findViewById(R.id.savelay);
-		tutorial_lay = (RelativeLayout) findViewById(R.id.tutorial_lay);
-		origanal_image = (ImageView) findViewById(R.id.origanal_image);
-		showorg = (ImageView) findViewById(R.id.showorg);
-		how = (ImageView) findViewById(R.id.how);
-		ok = (ImageView) findViewById(R.id.ok);
-		back = (ImageView) findViewById(R.id.back);
-		videoView = (VideoView) findViewById(R.id.videoView);
+		savelay = findViewById(R.id.savelay);
+		tutorial_lay = findViewById(R.id.tutorial_lay);
+		origanal_image = findViewById(R.id.origanal_image);
+		showorg = findViewById(R.id.showorg);
+		how = findViewById(R.id.how);
+		ok = findViewById(R.id.ok);
+		back = findViewById(R.id.back);
+		videoView = findViewById(R.id.videoView);
 		// The video box scales from a 720x1280 reference, so a 1080-wide screen gives 750 px.
 		RelativeLayout.LayoutParams width = new RelativeLayout.LayoutParams(
 				(getResources().getDisplayMetrics().widthPixels * 500) / 720,
@@ -180,11 +180,11 @@ public class Edit_Manual extends Activity {
 	 * Button sizes scale from 1080x1920, so 60 px becomes 40 on a 720x1280 screen.
 	 */
 	void setLayout() {
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		typeface = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
 		title.setTypeface(typeface);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			title.setLetterSpacing((float) 0.1);
+			title.setLetterSpacing(0.1f);
 		}
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

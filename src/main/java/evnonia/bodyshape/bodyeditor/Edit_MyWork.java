@@ -49,12 +49,12 @@ public class Edit_MyWork extends Activity {
         typeface = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
 
         folder_name = getResources().getString(R.string.app_name);
-        gridview = (GridView) findViewById(R.id.gridview);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        gridview = findViewById(R.id.gridview);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         title.setTypeface(typeface);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            title.setLetterSpacing((float) 0.1);
+            title.setLetterSpacing(0.1f);
         }
 
 
@@ -122,7 +122,7 @@ public class Edit_MyWork extends Activity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = ConsentSDK.getAdRequest(this);
         adView.loadAd(adRequest);
     }

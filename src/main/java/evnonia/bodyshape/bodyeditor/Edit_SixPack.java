@@ -59,17 +59,17 @@ public class Edit_SixPack extends Activity {
         // button can be clicked.
         loadInterstitial();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        frame = (FrameLayout) findViewById(R.id.frame);
-        toplay = (RelativeLayout) findViewById(R.id.toplay);
-        save_lay = (RelativeLayout) findViewById(R.id.save_lay);
-        ok = (ImageView) findViewById(R.id.ok);
-        orgimg = (ImageView) findViewById(R.id.orgimg);
-        back = (ImageView) findViewById(R.id.back);
-        alpha = (TextView) findViewById(R.id.alpha);
-        stickers = (ImageView) findViewById(R.id.stickers);
-        alpha_lay = (LinearLayout) findViewById(R.id.alpha_lay);
-        alpha_seek = (SeekBar) findViewById(R.id.alpha_seek);
-        packs_list = (RecyclerView) findViewById(R.id.packs_list);
+        frame = findViewById(R.id.frame);
+        toplay = findViewById(R.id.toplay);
+        save_lay = findViewById(R.id.save_lay);
+        ok = findViewById(R.id.ok);
+        orgimg = findViewById(R.id.orgimg);
+        back = findViewById(R.id.back);
+        alpha = findViewById(R.id.alpha);
+        stickers = findViewById(R.id.stickers);
+        alpha_lay = findViewById(R.id.alpha_lay);
+        alpha_seek = findViewById(R.id.alpha_seek);
+        packs_list = findViewById(R.id.packs_list);
         alpha_seek.setMax(100);
         try {
             // If listing the "packs" assets throws, the strip is left with no adapter or layout
@@ -342,8 +342,7 @@ public class Edit_SixPack extends Activity {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView1 stickerTemp = (StickerView1) mViews
-                        .remove(position);
+                View stickerTemp = mViews.remove(position);
                 // Adding at size() appends, moving the sticker to the end.
                 mViews.add(mViews.size(), stickerTemp);
             }

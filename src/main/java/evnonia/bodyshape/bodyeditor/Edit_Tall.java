@@ -186,7 +186,7 @@ public class Edit_Tall extends Activity implements ViewTreeObserver.OnGlobalLayo
         title.setTypeface(typeface);
         // setLetterSpacing exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            title.setLetterSpacing((float) 0.1);
+            title.setLetterSpacing(0.1f);
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources()

@@ -33,11 +33,11 @@ public class Image_Crop extends Activity {
         loadInterstitial();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        img = (CropImageView) findViewById(R.id.img);
-        back = (ImageView) findViewById(R.id.back);
-        done = (ImageView) findViewById(R.id.done);
+        img = findViewById(R.id.img);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setTextSize(18);
         font1 = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
         title.setTypeface(font1);

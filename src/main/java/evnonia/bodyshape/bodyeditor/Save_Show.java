@@ -15,7 +15,7 @@ public class Save_Show extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.save_show);
-        ImageView image = (ImageView) findViewById(R.id.image);
+        ImageView image = findViewById(R.id.image);
         image.setImageBitmap(BitmapFactory.decodeFile(getPath()));
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,11 +30,11 @@ public class SlimTrimActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slim_trim);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        savelay = (RelativeLayout) findViewById(R.id.savelay);
-        origanal_image = (ImageView) findViewById(R.id.origanal_image);
-        showorg = (ImageView) findViewById(R.id.showorg);
-        ok = (ImageView) findViewById(R.id.ok);
-        back = (ImageView) findViewById(R.id.back);
+        savelay = findViewById(R.id.savelay);
+        origanal_image = findViewById(R.id.origanal_image);
+        showorg = findViewById(R.id.showorg);
+        ok = findViewById(R.id.ok);
+        back = findViewById(R.id.back);
         ((TextView) findViewById(R.id.title)).setTypeface(Typeface.createFromAsset(getAssets(), "segoeui.ttf"));
 
         // Delayed like the other tools, so savelay has its size before the picture is fitted.

@@ -60,7 +60,7 @@ public class GalleryAdapter extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.gallery_adapter, null);
-        ImageView img = (ImageView)vi.findViewById(R.id.image);
+        ImageView img = vi.findViewById(R.id.image);
         img.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // Sizes scale from a 1080 px reference width. On a 1080 px screen m = 12, m2 = 4 and p =

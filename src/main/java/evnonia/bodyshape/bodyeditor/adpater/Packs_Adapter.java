@@ -112,10 +112,10 @@ public class Packs_Adapter extends RecyclerView.Adapter<Packs_Adapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            main_lay=(RelativeLayout) itemView.findViewById(R.id.main_lay);
-            img=(RoundedImageView) itemView.findViewById(R.id.img);
-            top_img=(ImageView) itemView.findViewById(R.id.top_img);
-            bg_img=(ImageView) itemView.findViewById(R.id.bg_img);
+            main_lay=itemView.findViewById(R.id.main_lay);
+            img=itemView.findViewById(R.id.img);
+            top_img=itemView.findViewById(R.id.top_img);
+            bg_img=itemView.findViewById(R.id.bg_img);
         }
     }
 }

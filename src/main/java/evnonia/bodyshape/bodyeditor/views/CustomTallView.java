@@ -245,7 +245,7 @@ public class CustomTallView extends View{
 
 
 		// Only the width changes. The total is truncated to an int.
-		Bitmap result = Bitmap.createBitmap((int)targetWidth, (int)srcH, Bitmap.Config.ARGB_8888);
+		Bitmap result = Bitmap.createBitmap((int)targetWidth, srcH, Bitmap.Config.ARGB_8888);
 		Bitmap temp = null;
 		Canvas canvas = new Canvas(result);
 		// Starts from fully transparent pixels.
@@ -296,7 +296,7 @@ public class CustomTallView extends View{
 		
 		for(RectF r : scaledParts) 
 			targetHeight += r.height();
-		Bitmap result = Bitmap.createBitmap((int)srcW, (int)targetHeight, Bitmap.Config.ARGB_8888);
+		Bitmap result = Bitmap.createBitmap(srcW, targetHeight, Bitmap.Config.ARGB_8888);
 		Bitmap temp = null;
 		Canvas canvas = new Canvas(result);
 		canvas.drawColor(Color.TRANSPARENT,  PorterDuff.Mode.CLEAR);
@@ -347,7 +347,7 @@ public class CustomTallView extends View{
 		
 		for(RectF r : scaledParts) 
 			targetHeight += r.height();
-		Bitmap result = Bitmap.createBitmap((int)srcW, (int)targetHeight, Bitmap.Config.ARGB_8888);
+		Bitmap result = Bitmap.createBitmap(srcW, targetHeight, Bitmap.Config.ARGB_8888);
 		Bitmap temp = null;
 		Canvas canvas = new Canvas(result);
 		
