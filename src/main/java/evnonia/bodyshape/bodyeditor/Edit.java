@@ -228,8 +228,7 @@ public class Edit extends Activity {
             }
         }
         // Returns a new bitmap; the bit passed in is not recycled here.
-        Bitmap b = Bitmap.createScaledBitmap(bit, temp_w, temp_h, true);
-        return b;
+        return Bitmap.createScaledBitmap(bit, temp_w, temp_h, true);
     }
 
     @Override
@@ -263,7 +262,7 @@ public class Edit extends Activity {
             mImageUri = Uri.parse("file://" + file.getPath());
 
             // This path is passed to Save_Show as the "path" extra.
-            send1 = file.getPath().toString();
+            send1 = file.getPath();
             FileOutputStream fos = new FileOutputStream(file);
             selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();

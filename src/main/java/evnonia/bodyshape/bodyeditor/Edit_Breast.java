@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -319,8 +318,7 @@ public class Edit_Breast extends Activity {
                 temp_w = w;
             }
         }
-        Bitmap b = Bitmap.createScaledBitmap(bit, temp_w, temp_h, true);
-        return b;
+        return Bitmap.createScaledBitmap(bit, temp_w, temp_h, true);
     }
 
     /**
@@ -358,7 +356,6 @@ public class Edit_Breast extends Activity {
     private void loadInterstitial() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_fullscreen_id));
-        AdRequest adRequest = ConsentSDK.getAdRequest(this);
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(ConsentSDK.getAdRequest(this));
     }
 }

@@ -141,8 +141,7 @@ public class Edit_Hip extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
 				// Progress 0..30 maps to a radius of 0.10..0.40, so a progress of 10 gives 0.20.
-				float val=(i+10.0f)/100.0f;
-				mRadius=val;
+				mRadius=(i+10.0f)/100.0f;
 			}
 
 			@Override
@@ -162,8 +161,7 @@ public class Edit_Hip extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
 				// Progress 0..60 maps to a scale of -0.30..0.30, and the midpoint 30 gives 0.
-				float val=(i-30.0f)/100.0f;
-				mScale=val;
+				mScale=(i-30.0f)/100.0f;
 			}
 
 			@Override
@@ -306,9 +304,8 @@ public class Edit_Hip extends Activity {
 				newwidth = layoutwidth;
 			}
 		}
-		Bitmap scaled = Bitmap.createScaledBitmap(bit, newwidth,
+		return Bitmap.createScaledBitmap(bit, newwidth,
 				newheight, true);
-		return scaled;
 	}
 	class ChangeImage extends AsyncTask<String, String, String> {
 

@@ -131,8 +131,7 @@ public class Edit_Manual extends Activity {
 				savelay.setLayoutParams(width);
 
 				// The view is added to savelay, so its drawing becomes part of the saved cache.
-				final SampleView sampleView = new SampleView(Edit_Manual.this, bitmap);
-				savelay.addView(sampleView);
+				savelay.addView(new SampleView(Edit_Manual.this, bitmap));
 			}
 		}, 500);
 
@@ -231,8 +230,7 @@ public class Edit_Manual extends Activity {
 				newwidth = layoutwidth;
 			}
 		}
-		Bitmap scaled = Bitmap.createScaledBitmap(bit, newwidth,
+		return Bitmap.createScaledBitmap(bit, newwidth,
 				newheight, true);
-		return scaled;
 	}
 }

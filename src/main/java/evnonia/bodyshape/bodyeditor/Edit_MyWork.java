@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -123,7 +122,6 @@ public class Edit_MyWork extends Activity {
 
     private void loadBanner() {
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = ConsentSDK.getAdRequest(this);
-        adView.loadAd(adRequest);
+        adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }

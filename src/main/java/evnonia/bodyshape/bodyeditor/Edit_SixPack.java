@@ -181,8 +181,7 @@ public class Edit_SixPack extends Activity {
                 if (mCurrentView != null) {
                     // Transparency is kept as 0..1 while the seek bar runs 0..100. For example,
                     // 0.45 shows as 45.
-                    int pro = (int) (mCurrentView.getTrans() * 100);
-                    alpha_seek.setProgress(pro);
+                    alpha_seek.setProgress((int) (mCurrentView.getTrans() * 100));
                 }
                 packs_list.setVisibility(View.GONE);
                 if (alpha_lay.getVisibility() == View.GONE) {
@@ -222,8 +221,7 @@ public class Edit_SixPack extends Activity {
 
                 if (mCurrentView != null) {
                     // Inverse of the mapping in the alpha button: progress 45 gives 0.45.
-                    float alpha = (float) progress / 100;
-                    mCurrentView.setTrans(alpha);
+                    mCurrentView.setTrans((float) progress / 100);
                 }
             }
         });
@@ -276,8 +274,6 @@ public class Edit_SixPack extends Activity {
         // Needs a non-empty bitmap and a laid-out view. Results are truncated by integer division.
         // For example, in a 1000x800 view, a 2000x1000 image gives 1000x500. A 1000x1000 image
         // first gives 1000x1000, which is too tall, so it is cut back to 800x800.
-        Bitmap b5 = null;
-
         int layoutwidth = v.getWidth();
         int layoutheight = v.getHeight();
 
@@ -303,9 +299,7 @@ public class Edit_SixPack extends Activity {
                 newwidth = layoutwidth;
             }
         }
-        b5 = Bitmap.createScaledBitmap(bit, newwidth, newheight, true);
-
-        return b5;
+        return Bitmap.createScaledBitmap(bit, newwidth, newheight, true);
     }
 
     /**
@@ -329,8 +323,7 @@ public class Edit_SixPack extends Activity {
                 mCurrentView.setInEdit(false);
                 mCurrentView = stickerView;
                 mCurrentView.setInEdit(true);
-                int pro = (int) (mCurrentView.getTrans() * 100);
-                alpha_seek.setProgress(pro);
+                alpha_seek.setProgress((int) (mCurrentView.getTrans() * 100));
                 alpha_lay.setVisibility(View.VISIBLE);
             }
 

@@ -211,8 +211,7 @@ public class CustomCircleControl {
             float touchLenght = caculateLength(event.getX(), event.getY());
             //两个长度之差
             float nowsc = (float) Math.sqrt((nowLenght - touchLenght) * (nowLenght - touchLenght));
-            float f = 0;
-            if (nowsc > f) {
+            if (nowsc > 0) {
                 //获取缩放的大小
                 float scale = touchLenght / nowLenght;
                 // The scale factor is the ratio of the touch distance to the point-0 distance,
@@ -237,9 +236,7 @@ public class CustomCircleControl {
             // Moves of 2 px or less are skipped and lasx and lasy are not updated, so small moves
             // add up until they pass the threshold.
             if (r > 2 ) {
-                boolean canmove = canStickerMove(cX, cY);
-
-                if (canmove) {
+                if (canStickerMove(cX, cY)) {
                     tmpmat.postTranslate(cX, cY);
                     lasx = x;
                     lasy = y;
@@ -269,9 +266,7 @@ public class CustomCircleControl {
         // Both lengths are measured from the mapped center, so only the point is passed in.
         float xl = x - ptarr[8];
         float yl = y - ptarr[9];
-        float len = (float) Math.sqrt(xl * xl + yl * yl);
-
-        return len;
+        return (float) Math.sqrt(xl * xl + yl * yl);
     }
 
 
