@@ -34,7 +34,7 @@ public class Edit extends Activity {
     TextView title;
     Typeface typeface;
     File mGalleryFolder;
-    String send1;
+    String savedPath;
     Uri mImageUri;
     /**
      * One request code is shared by every tool screen, so onActivityResult cannot tell which tool
@@ -147,13 +147,13 @@ public class Edit extends Activity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On failure the screen stays open and send1 keeps its previous value.
+                // On failure the screen stays open and savedPath keeps its previous value.
                 if (saveImage()) {
                     Toast.makeText(getApplicationContext(), "Image Saved in " + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
-                    Intent newIntent3 = new Intent(Edit.this,
+                    Intent intent = new Intent(Edit.this,
                             Save_Show.class);
-                    newIntent3.putExtra("path", send1);
-                    startActivity(newIntent3);
+                    intent.putExtra("path", savedPath);
+                    startActivity(intent);
                     // Finishing here means Back from Save_Show does not return to this screen.
                     finish();
                 } else {
@@ -262,7 +262,7 @@ public class Edit extends Activity {
             mImageUri = Uri.parse("file://" + file.getPath());
 
             // This path is passed to Save_Show as the "path" extra.
-            send1 = file.getPath();
+            savedPath = file.getPath();
             FileOutputStream fos = new FileOutputStream(file);
             selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();

@@ -217,12 +217,12 @@ public class Edit_Breast extends Activity {
                 gpu.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
                 gpu.setImage(b);
                 orgimg.setImageBitmap(b);
-                // Starts the filter at the bitmap centre, since no markers exist until addSticker1
+                // Starts the filter at the bitmap centre, since no markers exist until addStickers
                 // runs.
                 x = b.getWidth()/2;
                 y = b.getHeight()/2;
                 updateFilterCenter(x, y);
-                addSticker1();
+                addStickers();
             }
         }, 500);
         setLayout();
@@ -324,7 +324,7 @@ public class Edit_Breast extends Activity {
     /**
      * Adds two circle markers over the image; their positions are read by each apply.
      */
-    void addSticker1() {
+    void addStickers() {
         stickerView1 = new StickerView(this);
         stickerView1.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.circle));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -53,11 +53,11 @@ public class Edit_Manual extends Activity {
 		back = findViewById(R.id.back);
 		videoView = findViewById(R.id.videoView);
 		// The video box scales from a 720x1280 reference, so a 1080-wide screen gives 750 px.
-		RelativeLayout.LayoutParams width = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				(getResources().getDisplayMetrics().widthPixels * 500) / 720,
 				(getResources().getDisplayMetrics().heightPixels * 668) / 1280);
-		width.addRule(RelativeLayout.CENTER_IN_PARENT);
-		videoView.setLayoutParams(width);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		videoView.setLayoutParams(params);
 		sharedpreferences = getSharedPreferences("BS_CHANGE", Context.MODE_PRIVATE);
 		editor = sharedpreferences.edit();
 		// Both flags default to true, so a fresh install shows the tutorial for the current mode.
@@ -125,10 +125,10 @@ public class Edit_Manual extends Activity {
 			public void run() {
 				bitmap = bitmapResize(Utils.bit, savelay);
 				origanal_image.setImageBitmap(bitmap);
-				RelativeLayout.LayoutParams width = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-				width.addRule(RelativeLayout.CENTER_IN_PARENT);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
+				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 				// savelay shrinks to the bitmap, so the saved cache holds only the image area.
-				savelay.setLayoutParams(width);
+				savelay.setLayoutParams(params);
 
 				// The view is added to savelay, so its drawing becomes part of the saved cache.
 				savelay.addView(new SampleView(Edit_Manual.this, bitmap));

@@ -38,7 +38,7 @@ public class Edit_Tall extends Activity implements ViewTreeObserver.OnGlobalLayo
     private ImageView tallimg;
     public static boolean istall = false;
     private boolean isload = true;
-    private Bitmap tmpbi12;
+    private Bitmap originalBitmap;
     ImageView storeimg, prv, showorg, imageView_Stretch;
     private CustomTallView tallview, custom_view2;
     InterstitialAd interstitialAd;
@@ -68,7 +68,7 @@ public class Edit_Tall extends Activity implements ViewTreeObserver.OnGlobalLayo
         tallview.getViewTreeObserver().addOnGlobalLayoutListener(this);
         custom_view2.getViewTreeObserver().addOnGlobalLayoutListener(this);
         getMetrics(getResources());
-        tmpbi12 = Utils.bit;
+        originalBitmap = Utils.bit;
         // Range 0..50 with start 25 maps to stretch factors 0.75..1.25, with 1.0 in the middle.
         llseek.setMax(50);
 
@@ -216,11 +216,11 @@ public class Edit_Tall extends Activity implements ViewTreeObserver.OnGlobalLayo
         if (isload) {
             isload = false;
         } else {
-            tmpbi12 = CustomCacheManager.getInstance()
+            originalBitmap = CustomCacheManager.getInstance()
                     .getBitmapFromMemCache("original");
         }
-        tallview.setBitmap(tmpbi12);
-        custom_view2.setBitmap(tmpbi12);
+        tallview.setBitmap(originalBitmap);
+        custom_view2.setBitmap(originalBitmap);
     }
 
     private void getMetrics(Resources res) {
@@ -233,9 +233,9 @@ public class Edit_Tall extends Activity implements ViewTreeObserver.OnGlobalLayo
         // The null and isRecycled checks keep a second pass from recycling twice.
         CustomCacheManager.getInstance().clearMemoryCache();
 
-        if (tmpbi12 != null && !tmpbi12.isRecycled()) {
-            tmpbi12.recycle();
-            tmpbi12 = null;
+        if (originalBitmap != null && !originalBitmap.isRecycled()) {
+            originalBitmap.recycle();
+            originalBitmap = null;
             System.gc();
         }
 
@@ -286,10 +286,10 @@ public class Edit_Tall extends Activity implements ViewTreeObserver.OnGlobalLayo
     @Override
     public void onBackPressed() {
         // A visible save button marks stretch mode. Back then leaves that mode and restores
-        // tmpbi12 instead of closing the activity.
+        // originalBitmap instead of closing the activity.
         if (storeimg.getVisibility() == View.VISIBLE) {
             tallview.drawMarkers(false);
-            tallview.setBitmap(tmpbi12);
+            tallview.setBitmap(originalBitmap);
 
             llstrtch.setVisibility(View.GONE);
             llbtm.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ public class Image_Crop extends Activity {
     CropImageView img;
     ImageView back, done;
     TextView title;
-    Typeface font1;
+    Typeface typeface;
 
     InterstitialAd interstitialAd;
 
@@ -39,8 +39,8 @@ public class Image_Crop extends Activity {
 
         title = findViewById(R.id.title);
         title.setTextSize(18);
-        font1 = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
-        title.setTypeface(font1);
+        typeface = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
+        title.setTypeface(typeface);
 
         // Utils.uri must be set before this activity starts.
         img.setImageUriAsync(Utils.uri);

@@ -26,16 +26,16 @@ import evnonia.bodyshape.bodyeditor.sticker.RoundedImageView;
 public class Packs_Adapter extends RecyclerView.Adapter<Packs_Adapter.MyViewHolder> {
 
     Context mContext;
-    String[] sc;
+    String[] packs;
     /**
      * Index of the last tapped item. NO_POSITION matches no position, so no overlay shows until a
      * tap.
      */
     int pos = RecyclerView.NO_POSITION;
 
-    public Packs_Adapter(Context context, String[] sc) {
+    public Packs_Adapter(Context context, String[] packs) {
         this.mContext = context;
-        this.sc = sc;
+        this.packs = packs;
     }
 
     // Create new views (invoked by the layout manager)
@@ -65,7 +65,7 @@ public class Packs_Adapter extends RecyclerView.Adapter<Packs_Adapter.MyViewHold
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.img.setLayoutParams(params);
 
-        Glide.with(mContext).load(Uri.parse("file:///android_asset/packs/" + sc[position])).into(holder.img);
+        Glide.with(mContext).load(Uri.parse("file:///android_asset/packs/" + packs[position])).into(holder.img);
 
         holder.bg_img.setVisibility(View.VISIBLE);
 
@@ -82,7 +82,7 @@ public class Packs_Adapter extends RecyclerView.Adapter<Packs_Adapter.MyViewHold
             @Override
             public void onClick(View arg0) {
                 pos = position;
-                try (InputStream is = mContext.getAssets().open("packs/"+sc[position])) {
+                try (InputStream is = mContext.getAssets().open("packs/"+packs[position])) {
                     // The constructor's context must be an Edit_SixPack. Any exception here,
                     // including a failed cast or a missing asset, is caught and no sticker is
                     // added.
@@ -101,7 +101,7 @@ public class Packs_Adapter extends RecyclerView.Adapter<Packs_Adapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return sc.length;
+        return packs.length;
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {

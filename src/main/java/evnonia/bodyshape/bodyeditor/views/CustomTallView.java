@@ -75,7 +75,7 @@ public class CustomTallView extends View{
 	 */
 	public static final int tallver = 301;
 	public static final int tallhori = 302;
-	public static final int eff1 = 303;
+	public static final int bulge = 303;
 
 	public CustomTallView(Context context, AttributeSet attrs, int defStyle){
 		super(context, attrs, defStyle);
@@ -165,7 +165,7 @@ public class CustomTallView extends View{
 			canvas.drawRect(imageRect, rectPaint);
 		
 		switch (stretchType) {
-		case eff1:
+		case bulge:
 			if(circleControl!=null)
 				circleControl.draw(canvas);
 			break;
@@ -443,7 +443,7 @@ public class CustomTallView extends View{
 	@SuppressLint("ClickableViewAccessibility")
 	public boolean onTouchEvent(MotionEvent event){
 		switch (stretchType) {
-		case eff1:
+		case bulge:
 			if (circleControl != null)
 				circleControl.dispatchTouchEvent(event);
 			break;
@@ -452,7 +452,7 @@ public class CustomTallView extends View{
 			notchControl.onTouch(event);
 		invalidate();
 		// Returning true keeps the rest of the gesture coming to this view. The circle control
-		// gets events only in eff1 mode, while the notch control gets them whenever it exists.
+		// gets events only in bulge mode, while the notch control gets them whenever it exists.
 		return true;
 	}
 
